@@ -441,7 +441,8 @@ public class UnityAndroidInterface
 			if (isIncludePlusClient) {
 				getInstance().mHelper.setup(getInstance(), 7);
 			} else {
-				getInstance().mHelper.setup(getInstance(), CLIENT_GAMES);
+				getInstance().mHelper.setup(getInstance(),
+						CLIENT_GAMES | GameHelper.CLIENT_APPSTATE);
 			}
 		} catch (Exception e) {
 			getInstance().SendMessage("OnError",

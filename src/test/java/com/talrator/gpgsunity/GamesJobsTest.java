@@ -29,10 +29,10 @@ import java.util.Set;
 public class GamesJobsTest {
 	private UnityGame game;
 
-	/** A game whose player is signed in silently, with the app state client when withAppState. */
-	private void signedIn(boolean withAppState) throws Exception {
+	/** A game whose player is signed in silently, with the plus client when withPlus. */
+	private void signedIn(boolean withPlus) throws Exception {
 		game = new UnityGame("player-1");
-		UnityAndroidInterface.StartPlay(withAppState);
+		UnityAndroidInterface.StartPlay(withPlus);
 		UnityAndroidInterface.StartConnections();
 	}
 
@@ -90,14 +90,11 @@ public class GamesJobsTest {
 	public void cloudSave() throws Exception {
 		signedIn(false);
 		UnityAndroidInterface.SaveToCloud(1, "level 3");
-		assertNotNull(last("OnError"));
-
-		signedIn(true);
-		UnityAndroidInterface.SaveToCloud(1, "level 3");
 		UnityAndroidInterface.LoadFromCloud(1, true);
 		assertEquals("{\"statusCode\":0,\"stateKey\":1,\"localData\":\"level 3\"}", last("OnStateLoaded"));
 		UnityAndroidInterface.SaveToCloudImmediate(2, "gold");
 		assertEquals("{\"statusCode\":0,\"stateKey\":2,\"localData\":\"gold\"}", last("OnStateLoaded"));
+		assertNull(last("OnError"));
 	}
 
 	@Test

@@ -18,7 +18,9 @@ import com.google.android.gms.games.multiplayer.Invitation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,17 @@ public class SignInTest {
 		assertNotNull(last("OnSignInFailed"));
 		assertNull(last("OnSignInSucceeded"));
 		assertFalse(UnityAndroidInterface.IsSignedIn());
+
+		// The screen can't be sent: SubActivity closes, and the reconnect's failure opens it again.
+		game = new UnityGame("");
+		UnityAndroidInterface.StartPlay(true);
+		UnityAndroidInterface.BeginUserInitiatedSignIn();
+		ActivityController<SubActivity> unsent = Robolectric.buildActivity(SubActivity.class,
+				shadowOf(game.activity).getNextStartedActivity());
+		shadowOf(unsent.get()).setThrowIntentSenderException(true);
+		assertTrue(unsent.setup().get().isFinishing());
+		game.answerSignInScreen("player-1", Activity.RESULT_OK);
+		assertNotNull(last("OnSignInSucceeded"));
 	}
 
 	@Test
@@ -47,7 +60,8 @@ public class SignInTest {
 		UnityAndroidInterface.EnableDebugLog(true);
 		UnityAndroidInterface.StartPlay(false);
 		assertSame(game.activity, UnityAndroidInterface.getInstance().mHelper.mActivity);
-		assertNull(UnityAndroidInterface.getInstance().getAppStateClient());
+		assertNotNull(UnityAndroidInterface.getInstance().getAppStateClient());
+		assertNull(UnityAndroidInterface.getInstance().mHelper.getPlusClient());
 
 		UnityAndroidInterface.SetSignInMessages("Signing in", "Signing out");
 		UnityAndroidInterface.BeginUserInitiatedSignIn();

@@ -43,7 +43,7 @@ class UnityGame {
 		SubActivity subActivity = Robolectric.buildActivity(SubActivity.class, started).setup().get();
 		StandInClient.signedInPlayerId = playerId;
 		ShadowActivity screen = shadowOf(subActivity);
-		screen.receiveResult(screen.getNextStartedActivityForResult().intent, response, null);
+		screen.callOnActivityResult(screen.getLastIntentSenderRequest().requestCode, response, null);
 	}
 
 	/**

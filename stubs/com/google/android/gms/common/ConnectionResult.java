@@ -1,6 +1,7 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
 
@@ -13,9 +14,14 @@ public final class ConnectionResult {
 		return true;
 	}
 
-	/** Starts the sign-in screen for result on the activity; its answer comes back with requestCode. */
+	/**
+	 * Sends the sign-in screen's pending intent for result on the activity; its answer comes back
+	 * with requestCode. Throws when the intent can't be sent.
+	 */
 	public void startResolutionForResult(Activity activity, int requestCode)
 			throws IntentSender.SendIntentException {
-		activity.startActivityForResult(new Intent("com.google.android.gms.SIGN_IN"), requestCode);
+		PendingIntent resolution = PendingIntent.getActivity(activity, 0,
+				new Intent("com.google.android.gms.SIGN_IN"), PendingIntent.FLAG_IMMUTABLE);
+		activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
 	}
 }
