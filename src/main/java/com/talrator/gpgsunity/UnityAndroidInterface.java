@@ -39,7 +39,7 @@ public class UnityAndroidInterface
 		RoomUpdateListener,
 		GameHelper.GameHelperListener {
 	protected GameHelper mHelper;
-	protected int mRequestedClients = 1; // CLIENT_GAMES
+	protected int mRequestedClients = CLIENT_GAMES;
 	/**
 	 * Eager singleton. Every listener registered with the games and app state clients is this one
 	 * object, so callbacks and static entry points share state.
@@ -439,7 +439,8 @@ public class UnityAndroidInterface
 			getInstance().mHelper = new GameHelper(activity);
 
 			if (isIncludePlusClient) {
-				getInstance().mHelper.setup(getInstance(), 7);
+				getInstance().mHelper.setup(getInstance(), CLIENT_GAMES
+						| GameHelper.CLIENT_PLUS | GameHelper.CLIENT_APPSTATE);
 			} else {
 				getInstance().mHelper.setup(getInstance(),
 						CLIENT_GAMES | GameHelper.CLIENT_APPSTATE);
