@@ -759,12 +759,12 @@ public class UnityAndroidInterface
 	}
 
 	// Sends a Message to a GameObject
-	void SendMessage(String GameObject, String Message) {
+	void SendMessage(String methodName, String message) {
 		try {
-			debugLog(GameObject + " : " + Message);
+			debugLog(methodName + " : " + message);
 			// Messages are dropped, apart from the debug log, when Unity has no current activity.
 			if (UnityPlayer.currentActivity != null) {
-				UnityPlayer.UnitySendMessage(UnityGameObjectReceiver, GameObject, Message);
+				UnityPlayer.UnitySendMessage(UnityGameObjectReceiver, methodName, message);
 			}
 		} catch (Exception e) {
 			debugLog(e.getLocalizedMessage());
