@@ -24,9 +24,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
-/** The jobs after sign-in, each through the plug-in's static entry points as the game calls them. */
+/**
+ * Achievements, leaderboards, cloud save and rooms after sign-in, each through the plug-in's static
+ * entry points as the game calls them.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class GamesJobsTest {
+public class GamesTest {
 	private UnityGame game;
 
 	/** A game whose player is signed in silently, with the plus client when withPlus. */
